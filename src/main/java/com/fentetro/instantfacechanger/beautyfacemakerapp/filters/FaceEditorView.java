@@ -532,8 +532,6 @@ public class FaceEditorView extends View implements View.OnTouchListener {
                             selectedSticker.setSelected(true);
                         }
                     }
-
-                    stickers.remove(selectedSticker);
                 }
                 return true;
 
@@ -884,7 +882,7 @@ public class FaceEditorView extends View implements View.OnTouchListener {
                         alphaSum += Color.alpha(pixel);
                     }
                 }
-                blurredBitmap.setPixel(col, row, Color.argb(alphaSum / 70, redSum / 70, greenSum / 45, blueSum / 70));
+                blurredBitmap.setPixel(col, row, Color.argb(alphaSum / 25, redSum / 25, greenSum / 25, blueSum / 25));
             }
         }
         return blurredBitmap;
