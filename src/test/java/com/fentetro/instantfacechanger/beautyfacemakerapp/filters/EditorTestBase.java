@@ -45,14 +45,10 @@ public abstract class EditorTestBase {
                 .registerInputStream(PHOTO, new ByteArrayInputStream(png.toByteArray()));
     }
 
-    void launch(Intent intent) {
-        screen = Robolectric.buildActivity(MainEditorScreen.class, intent).setup().get();
-        shown();
-    }
-
     void launch(Bitmap photo) {
         offer(photo);
-        launch(new Intent(Intent.ACTION_VIEW, PHOTO));
+        screen = Robolectric.buildActivity(MainEditorScreen.class, new Intent(Intent.ACTION_VIEW, PHOTO)).setup().get();
+        shown();
     }
 
     /** Draws the editor view as the screen does and returns what it shows. */
