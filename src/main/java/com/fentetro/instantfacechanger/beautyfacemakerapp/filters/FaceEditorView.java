@@ -455,9 +455,9 @@ public class FaceEditorView extends View implements View.OnTouchListener {
             measureCount++;
         }
 
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(w, h);
         RelativeLayout p = (RelativeLayout) getParent();
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
     }
 
@@ -906,6 +906,10 @@ public class FaceEditorView extends View implements View.OnTouchListener {
         gaussianBlurScript.forEach(output);
 
         output.copyTo(outputBitmap);
+        input.destroy();
+        output.destroy();
+        gaussianBlurScript.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 
