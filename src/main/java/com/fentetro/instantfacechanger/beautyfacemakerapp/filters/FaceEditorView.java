@@ -288,7 +288,7 @@ public class FaceEditorView extends View implements View.OnTouchListener {
         }
     }
 
-    public Bitmap applySharpen(int originalImg) {
+    public Bitmap applySharpen(int strength) {
         Bitmap workingBitmap = Bitmap.createBitmap(editor.workingBitmap);
         int height = workingBitmap.getHeight();
         int width = workingBitmap.getWidth();
@@ -301,53 +301,53 @@ public class FaceEditorView extends View implements View.OnTouchListener {
         for (int x = 1; x < width - 1; x++) {
             for (int y = 1; y < height - 1; y++) {
                 int centerPixel = workingBitmap.getPixel(x, y);
-                int topRightPixel = workingBitmap.getPixel(x - 1, y - 1);
+                int topLeftPixel = workingBitmap.getPixel(x - 1, y - 1);
                 int topPixel = workingBitmap.getPixel(x, y - 1);
-                int rightPixel = workingBitmap.getPixel(x + 1, y - 1);
-                int bottomLeftPixel = workingBitmap.getPixel(x - 1, y);
-                int bottomPixel = workingBitmap.getPixel(x - 1, y + 1);
-                int bottomRightPixel = workingBitmap.getPixel(x + 1, y);
-                int leftPixel = workingBitmap.getPixel(x + 1, y + 1);
-                int rightPixeL = workingBitmap.getPixel(x, y + 1);
+                int topRightPixel = workingBitmap.getPixel(x + 1, y - 1);
+                int leftPixel = workingBitmap.getPixel(x - 1, y);
+                int bottomLeftPixel = workingBitmap.getPixel(x - 1, y + 1);
+                int rightPixel = workingBitmap.getPixel(x + 1, y);
+                int bottomRightPixel = workingBitmap.getPixel(x + 1, y + 1);
+                int bottomPixel = workingBitmap.getPixel(x, y + 1);
 
                 // The weights are eight -1s and one 9, so they sum to 1 and a flat region keeps
                 // its value. A uniform 100 gives 100 before scaling.
-                int redSum = -1 * (Color.red(topRightPixel))
+                int redSum = -1 * (Color.red(topLeftPixel))
                         + -1 * (Color.red(topPixel))
-                        + -1 * (Color.red(rightPixel))
-                        + -1 * (Color.red(bottomLeftPixel))
-                        + 9 * (Color.red(centerPixel))
-                        + -1 * (Color.red(bottomPixel))
-                        + -1 * (Color.red(bottomRightPixel))
+                        + -1 * (Color.red(topRightPixel))
                         + -1 * (Color.red(leftPixel))
-                        + -1 * (Color.red(rightPixeL));
+                        + 9 * (Color.red(centerPixel))
+                        + -1 * (Color.red(bottomLeftPixel))
+                        + -1 * (Color.red(rightPixel))
+                        + -1 * (Color.red(bottomRightPixel))
+                        + -1 * (Color.red(bottomPixel));
 
-                int greenSum = -1 * (Color.green(topRightPixel))
+                int greenSum = -1 * (Color.green(topLeftPixel))
                         + -1 * (Color.green(topPixel))
-                        + -1 * (Color.green(rightPixel))
-                        + -1 * (Color.green(bottomLeftPixel))
-                        + 9 * (Color.green(centerPixel))
-                        + -1 * (Color.green(bottomPixel))
-                        + -1 * (Color.green(bottomRightPixel))
+                        + -1 * (Color.green(topRightPixel))
                         + -1 * (Color.green(leftPixel))
-                        + -1 * (Color.green(rightPixeL));
+                        + 9 * (Color.green(centerPixel))
+                        + -1 * (Color.green(bottomLeftPixel))
+                        + -1 * (Color.green(rightPixel))
+                        + -1 * (Color.green(bottomRightPixel))
+                        + -1 * (Color.green(bottomPixel));
 
-                int blueSum = -1 * (Color.blue(topRightPixel))
+                int blueSum = -1 * (Color.blue(topLeftPixel))
                         + -1 * (Color.blue(topPixel))
-                        + -1 * (Color.blue(rightPixel))
-                        + -1 * (Color.blue(bottomLeftPixel))
-                        + 9 * (Color.blue(centerPixel))
-                        + -1 * (Color.blue(bottomPixel))
-                        + -1 * (Color.blue(bottomRightPixel))
+                        + -1 * (Color.blue(topRightPixel))
                         + -1 * (Color.blue(leftPixel))
-                        + -1 * (Color.blue(rightPixeL));
+                        + 9 * (Color.blue(centerPixel))
+                        + -1 * (Color.blue(bottomLeftPixel))
+                        + -1 * (Color.blue(rightPixel))
+                        + -1 * (Color.blue(bottomRightPixel))
+                        + -1 * (Color.blue(bottomPixel));
 
 
-                // The result is scaled by originalImg/255. At 255 a flat 100 stays 100, and at 128
+                // The result is scaled by strength/255. At 255 a flat 100 stays 100, and at 128
                 // it drops to about 50.
-                double redNew = redSum * (originalImg / 255.0);
-                double greenNew = greenSum * (originalImg / 255.0);
-                double blueNew = blueSum * (originalImg / 255.0);
+                double redNew = redSum * (strength / 255.0);
+                double greenNew = greenSum * (strength / 255.0);
+                double blueNew = blueSum * (strength / 255.0);
 
                 int red = (int) redNew;
                 int green = (int) greenNew;
