@@ -23,7 +23,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +133,7 @@ public class FaceEditorView extends View implements View.OnTouchListener {
     void adjustSaturation(int i) {
         // Dividing by 256 makes 256 map to saturation 1.0, which leaves colours unchanged, and 0
         // map to full grayscale.
-        float sat = (float) i / 256.0f;
+        float sat = i / 256.0f;
         new SaturationTask().execute(sat);
 
     }
@@ -457,7 +456,6 @@ public class FaceEditorView extends View implements View.OnTouchListener {
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(w, h);
-        RelativeLayout p = (RelativeLayout) getParent();
 
     }
 
@@ -632,7 +630,7 @@ public class FaceEditorView extends View implements View.OnTouchListener {
             s = new StickerItem(context, b, (int) faceX[0], (int) faceY[0], editor);
             // The sticker is sized to four times the eye distance. With eyes 50 apart and a
             // 400-wide sticker bitmap, the scale is 200/400 = 0.5, giving a sticker 200 wide.
-            s.setScale(faceScales[0] * 4.0f / (float) b.getWidth());
+            s.setScale(faceScales[0] * 4.0f / b.getWidth());
             stickers.add(s);
 
             // rotate the face list so the next sticker goes on the next face
@@ -652,7 +650,7 @@ public class FaceEditorView extends View implements View.OnTouchListener {
             // With no faces the sticker is centred and sized to a third of the image width. A
             // 900-wide image and a 300-wide sticker bitmap give scale 1.0.
             s = new StickerItem(context, b, (int) (baseBitmap.getWidth() * .5), (int) (baseBitmap.getHeight() * .5), editor);
-            s.setScale((float) baseBitmap.getWidth() / 3.0f / (float) b.getWidth());
+            s.setScale(baseBitmap.getWidth() / 3.0f / b.getWidth());
             stickers.add(s);
         }
 
@@ -712,7 +710,7 @@ public class FaceEditorView extends View implements View.OnTouchListener {
     void adjustGaussianBlur(int val) {
         // ScriptIntrinsicBlur takes a radius above 0 and up to 25, so val must be in 1..250. For
         // example, 120 becomes 12.0.
-        float blurVal = (float) val / 10.0f;
+        float blurVal = val / 10.0f;
         new GaussianBlurTask().execute(blurVal);
     }
 
@@ -891,7 +889,7 @@ public class FaceEditorView extends View implements View.OnTouchListener {
     /**
      * This function applies  gaussian blur filter to any given image
      */
-    @SuppressLint({"NewApi", "NewApi", "NewApi"})
+    @SuppressLint("NewApi")
     public Bitmap applyGaussianBlur(Context context, Bitmap image, float radius) {
         // The blur writes into a mutable copy, which leaves the input bitmap untouched.
         Bitmap outputBitmap = image.copy(image.getConfig(), true);
